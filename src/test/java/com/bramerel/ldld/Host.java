@@ -1,0 +1,45 @@
+package com.bramerel.ldld;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the device and the backend do for the app under Robolectric, for the tests and RunScreen.
+ */
+public class Host {
+
+    /**
+     * Creates Picasso's provider.
+     */
+    public static void start() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Runs the main looper, where network answers and images arrive, until done holds or 5 s pass. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** The class of the next screen that activity started, or null; the permission request is no screen. */
+    public static String started(Activity activity) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                return intent.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+}

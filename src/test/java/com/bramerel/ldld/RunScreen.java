@@ -1,0 +1,116 @@
+package com.bramerel.ldld;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app's start: Robolectric is its host here. Not a test, and the test command leaves it out:
+ * mvn -q test -Dtest=RunScreen [-Dscreen=WelcomeActivity|VerifyoneActivity|BankTranfer]
+ * [-Dnumber=01711000001] [-Dlan=eng|ban] [-Dsteps=step,step]
+ * It stores "number" and "lan" as earlier screens would, launches the screen and waits for its
+ * network answers. Each step
+ * then types ("id=text"), answers the permission request ("allow" or "deny"), or taps the view
+ * with that id or text. Last it prints what the screen shows, the latest toast and the screen that
+ * it started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunScreen {
+
+    @Test
+    public void run() throws Exception {
+        Host.start();
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(String.valueOf(R.string.app_name), 0).edit();
+        for (String key : new String[]{"number", "lan"}) {
+            if (System.getProperty(key) != null) {
+                editor.putString(key, System.getProperty(key));
+            }
+        }
+        editor.commit();
+        String screen = System.getProperty("screen", "WelcomeActivity");
+        String folder = screen.equals("BankTranfer") ? "addmoney." : "activities.";
+        Activity activity = Robolectric.buildActivity(
+                Class.forName("com.bramerel.ldld." + folder + screen).asSubclass(Activity.class)).setup().get();
+        Host.waitFor(() -> false);
+        for (String step : System.getProperty("steps", "").split(",")) {
+            String[] typed = step.split("=", 2);
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (step.equals("allow") || step.equals("deny")) {
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, step.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            } else if (typed.length == 2) {
+                ((TextView) find(activity, typed[0])).setText(typed[1]);
+            } else if (!step.isEmpty()) {
+                View view = find(activity, step);
+                while (!view.isClickable()) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+            }
+            Host.waitFor(() -> false);
+        }
+        System.out.println("== " + screen);
+        for (View view : shown(activity)) {
+            String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            if (view instanceof TextView) {
+                System.out.println(id + ": " + ((TextView) view).getText());
+            } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+                System.out.println(id + ": [image]");
+            }
+        }
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("started: " + Host.started(activity));
+    }
+
+    /** The views shown on the screen and in an open dialog, in order. */
+    private static List<View> shown(Activity activity) {
+        List<View> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), views);
+        }
+        return views;
+    }
+
+    private static void collect(View view, List<View> views) {
+        if (view.isShown()) {
+            views.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), views);
+        }
+    }
+
+    private static View find(Activity activity, String idOrText) {
+        for (View view : shown(activity)) {
+            if (view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).equals(idOrText)
+                    || view instanceof TextView && ((TextView) view).getText().toString().equals(idOrText)) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("Not on the screen: " + idOrText);
+    }
+}
