@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bramerel.ldld.stubs.BackendStub;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -17,11 +20,18 @@ import java.util.function.BooleanSupplier;
  * What the device and the backend do for the app under Robolectric, for the tests and RunScreen.
  */
 public class Host {
+    private static String baseUrl;
 
     /**
-     * Creates Picasso's provider.
+     * Starts the backend stand-in over stubs/data once and points SecureConfig at it, and creates
+     * Picasso's provider.
      */
-    public static void start() {
+    public static void start() throws IOException {
+        if (baseUrl == null) {
+            int port = BackendStub.start(0, Paths.get("stubs/data").toAbsolutePath()).getAddress().getPort();
+            baseUrl = "http://localhost:" + port + "/";
+        }
+        System.setProperty("ldld.baseUrl", baseUrl);
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 

@@ -28,8 +28,8 @@ import java.util.List;
  * The app's start: Robolectric is its host here. Not a test, and the test command leaves it out:
  * mvn -q test -Dtest=RunScreen [-Dscreen=WelcomeActivity|VerifyoneActivity|BankTranfer]
  * [-Dnumber=01711000001] [-Dlan=eng|ban] [-Dsteps=step,step]
- * It stores "number" and "lan" as earlier screens would, launches the screen and waits for its
- * network answers. Each step
+ * It starts the backend stand-in, stores "number" and "lan" as earlier screens would, launches
+ * the screen and waits for its network answers. Each step
  * then types ("id=text"), answers the permission request ("allow" or "deny"), or taps the view
  * with that id or text. Last it prints what the screen shows, the latest toast and the screen that
  * it started.

@@ -1,32 +1,92 @@
 package com.bramerel.ldld.activities;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import com.bramerel.ldld.Host;
 import com.bramerel.ldld.R;
+import com.bramerel.ldld.stubs.BackendStub;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private final SharedPreferences preferences = RuntimeEnvironment.getApplication()
             .getSharedPreferences(String.valueOf(R.string.app_name), 0);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.start();
+    }
+
+    private WelcomeActivity openLoaded() throws InterruptedException {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Host.waitFor(() -> activity.recyclerView.getAdapter() != null && activity.flag.getDrawable() != null);
+        return activity;
+    }
+
+    @Test
+    public void firstCurrencySetsTheRateThatTheCalculatorUses() throws Exception {
+        WelcomeActivity activity = openLoaded();
+        assertEquals("USD", activity.currName.getText().toString());
+        assertEquals("1USD =  BDT110", activity.exChangeRateText.getText().toString());
+        assertNotNull(activity.flag.getDrawable());
+        activity.edInsertAmount.setText("2");
+        assertEquals("220.0", activity.edReceiveAmount.getText().toString());
+        activity.edInsertAmount.setText("2x");
+        assertEquals("0.00", activity.edReceiveAmount.getText().toString());
+    }
+
+    @Test
+    public void pickerListsEveryCurrencyAndPickingOneSetsItsRate() throws Exception {
+        WelcomeActivity activity = openLoaded();
+        activity.countryButton.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, activity.recyclerView.getChildCount());
+        TextView second = activity.recyclerView.getChildAt(1).findViewById(R.id.textView);
+        assertEquals("Saudi Arabia(SAR)", second.getText().toString());
+        activity.recyclerView.getChildAt(1).performClick();
+        assertEquals("1SAR =  BDT 29.5", activity.exChangeRateText.getText().toString());
+        assertEquals("SAR", activity.currName.getText().toString());
+        assertFalse(activity.bottomSheetDialog.isShowing());
+        activity.edInsertAmount.setText("2");
+        assertEquals("59.0", activity.edReceiveAmount.getText().toString());
+    }
+
+    @Test
+    public void elementMissingAKeyIsSkippedWhileTheOthersLoad() throws Exception {
+        Path table = folder.newFolder("TAkaPay", "ExchangeRate").toPath().resolve("getExchange.csv");
+        Files.write(table, ("id,img,counName,exRate,exhar,currName\n1,usa.png,United States,110,0\n"
+                + "2,saudi.png,Saudi Arabia,29.5,0,SAR\n").getBytes());
+        int port = BackendStub.start(0, folder.getRoot().toPath()).getAddress().getPort();
+        System.setProperty("ldld.baseUrl", "http://localhost:" + port + "/");
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Host.waitFor(() -> activity.recyclerView.getAdapter() != null);
+        assertEquals(1, activity.arrayList.size());
+        assertEquals("SAR", activity.arrayList.get(0).get("currName"));
+        assertEquals("", activity.exChangeRateText.getText().toString());
     }
 
     @Test

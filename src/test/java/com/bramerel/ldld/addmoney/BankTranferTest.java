@@ -1,22 +1,37 @@
 package com.bramerel.ldld.addmoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
 import com.bramerel.ldld.Host;
+import com.bramerel.ldld.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankTranferTest {
+    private final SharedPreferences preferences = RuntimeEnvironment.getApplication()
+            .getSharedPreferences(String.valueOf(R.string.app_name), 0);
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.start();
+    }
+
+    private BankTranfer open() throws InterruptedException {
+        BankTranfer activity = Robolectric.buildActivity(BankTranfer.class).setup().get();
+        Host.waitFor(() -> activity.recyclerView.getChildCount() == 3 && activity.extraBalance.length() > 0);
+        return activity;
     }
 
     private static void fill(BankTranfer activity) {
@@ -25,6 +40,27 @@ public class BankTranferTest {
         activity.edBrunch.setText("Motijheel");
         activity.edMobNum.setText("01711000001");
         activity.edAmount.setText("100");
+    }
+
+    @Test
+    public void tappedBankIsSelectedAndHandedOn() throws Exception {
+        BankTranfer activity = open();
+        TextView second = activity.recyclerView.getChildAt(1).findViewById(R.id.textView);
+        assertEquals("Janata Bank", second.getText().toString());
+        activity.recyclerView.getChildAt(1).performClick();
+        assertEquals("Selected Janata Bank", ShadowToast.getTextOfLatestToast());
+        assertNotNull(activity.recyclerView.getChildAt(1).getAnimation());
+        fill(activity);
+        activity.confirmButton.performClick();
+        assertEquals("Janata Bank", ConfirmBankTransfer.bankName);
+    }
+
+    @Test
+    public void balanceIsTheStoredNumbersInTheStoredLanguage() throws Exception {
+        preferences.edit().putString("number", "01811000002").putString("lan", "eng").commit();
+        assertEquals("Available Balance 120TK", open().extraBalance.getText().toString());
+        preferences.edit().putString("lan", "ban").commit();
+        assertEquals("ব্যবহার যোগ্য ব্যালেন্স 120 টাকা", open().extraBalance.getText().toString());
     }
 
     @Test
