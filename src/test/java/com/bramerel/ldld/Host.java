@@ -4,12 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.bramerel.ldld.stubs.BackendStub;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -23,8 +25,9 @@ public class Host {
     private static String baseUrl;
 
     /**
-     * Starts the backend stand-in over stubs/data once and points SecureConfig at it, and creates
-     * Picasso's provider.
+     * Starts the backend stand-in over stubs/data once and points SecureConfig at it, creates
+     * Picasso's provider, and makes the framework credential service unavailable, as on a device
+     * without it, so that Credential Manager takes the provider that the manifest registers.
      */
     public static void start() throws IOException {
         if (baseUrl == null) {
@@ -33,6 +36,7 @@ public class Host {
         }
         System.setProperty("ldld.baseUrl", baseUrl);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
     }
 
     /** Runs the main looper, where network answers and images arrive, until done holds or 5 s pass. */

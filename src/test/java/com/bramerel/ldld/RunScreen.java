@@ -2,6 +2,8 @@ package com.bramerel.ldld;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -27,9 +29,9 @@ import java.util.List;
 /**
  * The app's start: Robolectric is its host here. Not a test, and the test command leaves it out:
  * mvn -q test -Dtest=RunScreen [-Dscreen=WelcomeActivity|VerifyoneActivity|BankTranfer]
- * [-Dnumber=01711000001] [-Dlan=eng|ban] [-Dsteps=step,step]
- * It starts the backend stand-in, stores "number" and "lan" as earlier screens would, launches
- * the screen and waits for its network answers. Each step
+ * [-Dnumber=01711000001] [-Dlan=eng|ban] [-Daccount=someone@gmail.com] [-Dsteps=step,step]
+ * It starts the backend stand-in, stores "number" and "lan" as earlier screens would, puts the
+ * Google account on the device, launches the screen and waits for its network answers. Each step
  * then types ("id=text"), answers the permission request ("allow" or "deny"), or taps the view
  * with that id or text. Last it prints what the screen shows, the latest toast and the screen that
  * it started.
@@ -48,6 +50,10 @@ public class RunScreen {
             }
         }
         editor.commit();
+        if (System.getProperty("account") != null) {
+            shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                    .addAccount(new Account(System.getProperty("account"), "com.google"));
+        }
         String screen = System.getProperty("screen", "WelcomeActivity");
         String folder = screen.equals("BankTranfer") ? "addmoney." : "activities.";
         Activity activity = Robolectric.buildActivity(
@@ -55,8 +61,8 @@ public class RunScreen {
         Host.waitFor(() -> false);
         for (String step : System.getProperty("steps", "").split(",")) {
             String[] typed = step.split("=", 2);
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (step.equals("allow") || step.equals("deny")) {
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
                 int[] results = new int[request.requestedPermissions.length];
                 Arrays.fill(results, step.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
@@ -69,7 +75,8 @@ public class RunScreen {
                 }
                 view.performClick();
             }
-            Host.waitFor(() -> false);
+            long settled = System.currentTimeMillis() + 1000;
+            Host.waitFor(() -> System.currentTimeMillis() > settled);
         }
         System.out.println("== " + screen);
         for (View view : shown(activity)) {

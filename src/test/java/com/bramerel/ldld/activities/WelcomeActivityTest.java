@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
@@ -100,6 +102,18 @@ public class WelcomeActivityTest {
         assertEquals("ENG", activity.lanText.getText().toString());
         assertEquals("LOG IN", activity.fiText.getText().toString());
         assertEquals("eng", preferences.getString("lan", ""));
+    }
+
+    @Test
+    public void googleButtonSignsInWithTheGoogleAccountOnTheDevice() throws Exception {
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        activity.googleButton.performClick();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        shadowOf(AccountManager.get(activity)).addAccount(new Account("rahim@gmail.com", "com.google"));
+        activity.googleButton.performClick();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast().equals("Gmail Selected"));
+        assertEquals("Gmail Selected", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
