@@ -50,7 +50,6 @@ public class BackendStub {
         String[] keys = lines.get(0).split(",");
         StringBuilder json = new StringBuilder("[");
         for (String line : lines.subList(1, lines.size())) {
-            if (line.isEmpty()) continue;
             String[] values = line.split(",", -1);
             json.append(json.length() > 1 ? ",{" : "{");
             for (int i = 0; i < values.length; i++) {
