@@ -75,6 +75,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private static final int REQUEST_CODE_PERMISSIONS = 101;
     CredentialManager credentialManager;
     GetCredentialRequest request;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,9 +214,9 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
-            // If grantResults is empty, as Android delivers when the request is interrupted, the
-            // loop never runs and the "all granted" toast is shown.
-            boolean allGranted = true;
+            // An empty grantResults, as Android delivers when the request is interrupted, counts
+            // as denied.
+            boolean allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
@@ -262,7 +263,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * sets the default flag, rate and label.
      */
     private void getData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         String url = SecureConfig.getBaseUrl() + "TAkaPay/ExchangeRate/getExchange.php";
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -310,9 +311,16 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(WelcomeActivity.this, "Error" + error, Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -345,9 +353,9 @@ public class WelcomeActivity extends AppCompatActivity {
                 exChangeRateText.setText("1" + hashMap.get("currName") + " =  BDT " + hashMap.get("exRate"));
                 currName.setText(hashMap.get("currName"));
                 Picasso.get().load(SecureConfig.getBaseUrl() + "TAkaPay/ExchangeRate/" + hashMap.get("img")).into(flag);
-                // The receive field is not recalculated here. The new rate applies from the next
-                // edit of the send amount.
                 exRateDouble = Double.parseDouble(hashMap.get("exRate"));
+                // Setting the send amount again recalculates the receive field at the new rate.
+                edInsertAmount.setText(edInsertAmount.getText());
                 bottomSheetDialog.dismiss();
             });
         }

@@ -3,6 +3,7 @@ package com.bramerel.ldld.addmoney;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -52,6 +53,7 @@ public class BankTranfer extends AppCompatActivity {
     String bankName ="";
     EditText  edAcNum,edHolName,edBrunch,edAmount,edMobNum;
     boolean isEditing = false;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +70,7 @@ public class BankTranfer extends AppCompatActivity {
         edMobNum = findViewById(R.id.edMobNum);
         confirmButton = findViewById(R.id.confirmButton);
         titletext = findViewById(R.id.titletext);
+        queue = Volley.newRequestQueue(BankTranfer.this);
         getData();
         getData(sharedPreferences.getString("number", ""));
 
@@ -112,7 +115,7 @@ public class BankTranfer extends AppCompatActivity {
             try {
                 amountToSend = Double.parseDouble(sAmount);
             } catch (NumberFormatException e) {
-                return;
+                amountToSend = 0;
             }
             double minimumBalance = 50.0;
             if (amountToSend < minimumBalance){
@@ -121,8 +124,8 @@ public class BankTranfer extends AppCompatActivity {
                 return;
             }
 
-            if (sAmount.isEmpty()||sMobileNum.isEmpty()||sHolName.isEmpty()||sAcNum.isEmpty()||sBrunch.isEmpty()){
-
+            if (sAmount.isEmpty()||sMobileNum.isEmpty()||sHolName.isEmpty()||sAcNum.isEmpty()||sBrunch.isEmpty()||bankName.isEmpty()){
+                Toast.makeText(this, "Fill in all fields and select a bank", Toast.LENGTH_SHORT).show();
             }
             else {
 
@@ -145,7 +148,6 @@ public class BankTranfer extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(BankTranfer.this);
         progressDialog.setMessage("WAIT...");
         progressDialog.show();
-        RequestQueue queue = Volley.newRequestQueue(BankTranfer.this);
         String url = SecureConfig.getBaseUrl() + "TAkaPay/WithdrawAddBankList/getData.php";
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
@@ -206,12 +208,10 @@ public class BankTranfer extends AppCompatActivity {
 
     private void getData(String mob) {
 
-        RequestQueue queue = Volley.newRequestQueue(BankTranfer.this);
-
         final ProgressDialog progressDialog = new ProgressDialog(BankTranfer.this);
         progressDialog.setMessage("WAIT...");
         progressDialog.show();
-        String url = SecureConfig.getBaseUrl() + "TAkaPay/accountlist/getUserDetails.php";
+        String url = SecureConfig.getBaseUrl() + "TAkaPay/accountlist/getUserDetails.php?mobNum=" + Uri.encode(mob);
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -258,6 +258,12 @@ public class BankTranfer extends AppCompatActivity {
 
         queue.add(jsonArrayRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     private class ONbankAdapter extends RecyclerView.Adapter<ONbankAdapter.viewHolder>

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bramerel.ldld.Host;
 import com.bramerel.ldld.R;
+import com.bramerel.ldld.stubs.BackendStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,13 +53,21 @@ public class BankTranferTest {
         assertNotNull(activity.recyclerView.getChildAt(1).getAnimation());
         fill(activity);
         activity.confirmButton.performClick();
+        assertEquals(ConfirmBankTransfer.class.getName(), Host.started(activity));
+        assertEquals("100", ConfirmBankTransfer.amount);
+        assertEquals("01711000001", ConfirmBankTransfer.recNumber);
         assertEquals("Janata Bank", ConfirmBankTransfer.bankName);
+        assertEquals("Rahim", ConfirmBankTransfer.holderName);
+        assertEquals("1001001", ConfirmBankTransfer.acType);
+        assertEquals("Motijheel", ConfirmBankTransfer.brunch);
     }
 
     @Test
     public void balanceIsTheStoredNumbersInTheStoredLanguage() throws Exception {
         preferences.edit().putString("number", "01811000002").putString("lan", "eng").commit();
         assertEquals("Available Balance 120TK", open().extraBalance.getText().toString());
+        // Only the stored number's own details are asked for, not every account's.
+        assertEquals("mobNum=01811000002", BackendStub.asked.get("TAkaPay/accountlist/getUserDetails.php"));
         preferences.edit().putString("lan", "ban").commit();
         assertEquals("ব্যবহার যোগ্য ব্যালেন্স 120 টাকা", open().extraBalance.getText().toString());
     }
@@ -74,7 +83,7 @@ public class BankTranferTest {
     }
 
     @Test
-    public void confirmNeedsFiftyAndEveryField() {
+    public void confirmNeedsFiftyEveryFieldAndABank() {
         BankTranfer.amountString = "20";
         BankTranfer activity = Robolectric.buildActivity(BankTranfer.class).setup().get();
         assertEquals("20", activity.edAmount.getText().toString());
@@ -88,12 +97,7 @@ public class BankTranferTest {
         assertNull(Host.started(activity));
         activity.edBrunch.setText("Motijheel");
         activity.confirmButton.performClick();
-        assertEquals(ConfirmBankTransfer.class.getName(), Host.started(activity));
-        assertEquals("100", ConfirmBankTransfer.amount);
-        assertEquals("01711000001", ConfirmBankTransfer.recNumber);
-        assertEquals("", ConfirmBankTransfer.bankName);
-        assertEquals("Rahim", ConfirmBankTransfer.holderName);
-        assertEquals("1001001", ConfirmBankTransfer.acType);
-        assertEquals("Motijheel", ConfirmBankTransfer.brunch);
+        assertNull(Host.started(activity));
+        assertEquals("Fill in all fields and select a bank", ShadowToast.getTextOfLatestToast());
     }
 }
