@@ -60,7 +60,7 @@ public class BankTranfer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_tranfer);
 
-        sharedPreferences = getSharedPreferences(""+R.string.app_name , 0);
+        sharedPreferences = getSharedPreferences(""+R.string.app_name , MODE_PRIVATE);
         recyclerView = findViewById(R.id.recylerView);
         extraBalance = findViewById(R.id.extraBalance);
         edAcNum = findViewById(R.id.edAcNum);
