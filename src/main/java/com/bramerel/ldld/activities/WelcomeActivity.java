@@ -334,8 +334,7 @@ public class WelcomeActivity extends AppCompatActivity {
         @Override
         public viewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.country_list, parent, false);
-            viewHolder viewHolder = new viewHolder(view);
-            return viewHolder;
+            return new viewHolder(view);
         }
 
         @Override

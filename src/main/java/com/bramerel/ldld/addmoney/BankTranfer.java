@@ -188,8 +188,7 @@ public class BankTranfer extends AppCompatActivity {
                 }
 
                 recyclerView.setAdapter(new ONbankAdapter()); //Hookup the adapter
-                RecyclerView.LayoutManager recyclerLayoutManager = new LinearLayoutManager(BankTranfer.this, LinearLayoutManager.HORIZONTAL,false);
-                recyclerView.setLayoutManager(recyclerLayoutManager);
+                recyclerView.setLayoutManager(new LinearLayoutManager(BankTranfer.this, LinearLayoutManager.HORIZONTAL,false));
 
             }
 
@@ -273,9 +272,8 @@ public class BankTranfer extends AppCompatActivity {
         public viewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bank_list, parent, false);
-            viewHolder holder = new viewHolder(itemView);
 
-            return holder;
+            return new viewHolder(itemView);
         }
 
         @Override
