@@ -76,22 +76,19 @@ public class VerifyoneActivity extends AppCompatActivity {
             // The document type travels in a static field, not in the Intent, so it has to be
             // assigned before startActivity for the next screen to see it.
             VerifyAgentActivity.authType = "PASSPORT";
-            Intent myIntent = new Intent(VerifyoneActivity.this, VerifyAgentActivity.class);
-            startActivity(myIntent);
+            startActivity(new Intent(VerifyoneActivity.this, VerifyAgentActivity.class));
         });
         nidButton.setOnClickListener(v -> {
             // Same pattern as the passport button. The string is the only thing that differs
             // between the three handlers.
             VerifyAgentActivity.authType = "NID";
-            Intent myIntent = new Intent(VerifyoneActivity.this, VerifyAgentActivity.class);
-            startActivity(myIntent);
+            startActivity(new Intent(VerifyoneActivity.this, VerifyAgentActivity.class));
         });
         akamaButton.setOnClickListener(v -> {
             // Same pattern again, so the three type strings must be the ones VerifyAgentActivity
             // expects.
             VerifyAgentActivity.authType = "AKAMA";
-            Intent myIntent = new Intent(VerifyoneActivity.this, VerifyAgentActivity.class);
-            startActivity(myIntent);
+            startActivity(new Intent(VerifyoneActivity.this, VerifyAgentActivity.class));
         });
 
     }

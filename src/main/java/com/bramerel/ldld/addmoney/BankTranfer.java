@@ -137,8 +137,7 @@ public class BankTranfer extends AppCompatActivity {
                 ConfirmBankTransfer.brunch = sBrunch;
 
 
-                Intent intent = new Intent(BankTranfer.this, ConfirmBankTransfer.class);
-                startActivity(intent);
+                startActivity(new Intent(BankTranfer.this, ConfirmBankTransfer.class));
             }
         });
 
