@@ -185,7 +185,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 // Example: with a rate of 118.5, typing "2" shows "237.0". String.valueOf keeps
                 // the ".0" and does no rounding to two places.
                 try {
-                    edReceiveAmount.setText(String.valueOf((exRateDouble * Double.parseDouble(s.toString()))));
+                    edReceiveAmount.setText(String.valueOf(exRateDouble * Double.parseDouble(s.toString())));
                 } catch (NumberFormatException e) {
                     edReceiveAmount.setText("0.00");
                 }
@@ -296,7 +296,7 @@ public class WelcomeActivity extends AppCompatActivity {
                             // Example: currName "USD" with exRate "110" shows "1USD =  BDT110".
                             exChangeRateText.setText("1" + currName + " =  BDT" + exRate);
                         }
-                        Log.d("img", "" + img);
+                        Log.d("img", img);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
